@@ -135,14 +135,15 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 
 					// check if the customxml schema has been found
 					if (handler.size() > 0) {
+						// set the uri; uriSchema must be assigned before setSchema, because
+						// setSchema finds the part to update by comparing each URI with uriSchema.
+						uriSchema = uri;
+
 						// customxml schema found - set the schema
 						setSchema(customXmlPart.getData());
 						// Setting the flag before the loop ends keeps later parts from replacing
 						// the schema, so the order of customxml parts decides which schema wins.
 						schemaPartMerged = true;
-
-						// set the uri
-						uriSchema = uri;
 
 						// get the target namespace from the schema
 						TypeXMLItem item = handler.getResult(0);

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 class OOXMLEntity
 {
   /**
-   * A name/value pair rendered as name="value"; the value is written as is, with no escaping of
-   * quotes or ampersands.
+   * A name/value pair rendered as name="value"; the value is escaped, quotes included.
    */
   static class OOXMLAttrib
   {
@@ -25,8 +24,19 @@ class OOXMLEntity
 
     public String toString()
     {
-      return m_Name + "=\"" + m_Value + "\"";
+      return m_Name + "=\"" + escape(String.valueOf(m_Value)).replace("\"", "&quot;") + "\"";
     }
+  }
+
+  /**
+   * Escapes the characters that the parser hands on unescaped and XML text may not hold as they are.
+   * 
+   * @param text text as the parser gives it
+   * @return the text as markup
+   */
+  static String escape(String text)
+  {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   String                    m_Name;

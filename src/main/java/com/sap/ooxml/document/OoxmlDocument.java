@@ -96,11 +96,11 @@ public abstract class OoxmlDocument implements IOoxmlDocument
     {
         ooxmlPackage = createOpenXMLPackage();
         try {
-            // A failed load is only logged; initCustomerData and the raw content still run with
-            // the partly loaded package.
             ooxmlPackage.loadData(xmlDocument);
         } catch (IOException e) {
+            // A failed load is logged and the content stays unset (null).
             m_oLog.errorT(m_oLoc, "Merging raw content to document failed", e.getMessage());
+            return;
         }
         initCustomerData(ooxmlPackage);
         // The raw bytes are stored after initCustomerData, so a subclass must not rely on
@@ -210,19 +210,16 @@ public abstract class OoxmlDocument implements IOoxmlDocument
      */
     public static byte[] getFileAsByteSequence(File file)
     {
-        // Returns null when the file is null or unreadable, and also when an exception occurs
-        // before the array is created.
+        // Returns null when the file is null or unreadable, and also when an exception occurs.
         byte[] byteSequence = null;
         
         if (file != null && 
             file.canRead())
         {
-            try
+            try (FileInputStream fis = new FileInputStream(file))
             {
-                FileInputStream fis = new FileInputStream(file);
-            
                 // available() sizes the buffer and a single read fills it; the result is only
-                // assumed to be complete, and the stream is never closed.
+                // assumed to be complete.
                 byteSequence = new byte[fis.available()];
                 fis.read(byteSequence);
             }
@@ -233,6 +230,7 @@ public abstract class OoxmlDocument implements IOoxmlDocument
             catch (IOException e)
             {
                 e.printStackTrace();
+                byteSequence = null;
             }
         }
         return byteSequence;

@@ -79,7 +79,7 @@ class OpenXmlSDCHandlerSettingsWrite extends OpenXmlSDCHandlerSettings
         byte[] bData;
         try
         {
-            bData = (new String(ch, start, length)).getBytes("UTF-8");
+            bData = OOXMLEntity.escape(new String(ch, start, length)).getBytes("UTF-8");
 
             if(!m_IsDocVars)
                 m_BufferRoot.write(bData); 

@@ -182,7 +182,7 @@ class OpenXmlSDTHandlerMerge extends DefaultHandler {
 		writeCurrentData();
 		byte[] bData;
 		try {
-			bData = String.valueOf(ch, start, length).getBytes("UTF-8");
+			bData = OOXMLEntity.escape(String.valueOf(ch, start, length)).getBytes("UTF-8");
 			ArrayList<RowBuffer> bufferList = getBufferList(m_CurrentBuffer);
 
 			for (int i = 0; i < bufferList.size(); i++) {

@@ -2,6 +2,7 @@ package com.sap.ooxml.document;
 
 import com.sap.i18n.text.Utf16String;
 
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -33,8 +34,7 @@ class XPathElement {
 	}
 
 	/**
-	 * Compares names and namespaces ignoring case, yet hashCode is case sensitive on the node
-	 * name.
+	 * Compares names and namespaces ignoring case, as hashCode does on the node name.
 	 */
 	public boolean equals(Object o) {
 		if (o instanceof XPathElement && m_Node.equalsIgnoreCase(((XPathElement)o).m_Node) && m_Position == ((XPathElement)o).m_Position && m_Namespace.equalsIgnoreCase(((XPathElement)o).m_Namespace)) {
@@ -55,6 +55,6 @@ class XPathElement {
 		return false;
 	}
 	public int hashCode() {
-		return m_Node.hashCode();
+		return m_Node.toLowerCase(Locale.ROOT).hashCode();
 	}
 }

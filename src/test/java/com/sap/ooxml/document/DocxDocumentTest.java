@@ -2,17 +2,24 @@ package com.sap.ooxml.document;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +39,29 @@ class DocxDocumentTest {
         return null;
     }
 
+    /** @return the .docx with one text replaced in the named entry */
+    static byte[] replace(byte[] docx, String name, String text, String replacement) throws IOException {
+        ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(docx));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
+            for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
+                byte[] data = zis.readAllBytes();
+                if (entry.getName().equals(name)) {
+                    data = new String(data, StandardCharsets.UTF_8).replace(text, replacement).getBytes(StandardCharsets.UTF_8);
+                }
+                zos.putNextEntry(new ZipEntry(entry.getName()));
+                zos.write(data);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** @return the text content of the named entry of a saved .docx, parsed as XML */
+    static String text(byte[] docx, String name) throws Exception {
+        byte[] xml = entry(docx, name).getBytes(StandardCharsets.UTF_8);
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement().getTextContent();
+    }
+
     @Test
     void onlyInteractiveOptionsGiveADocument() {
         assertNull(DocxDocumentFactory.createDocument(null));
@@ -39,7 +69,7 @@ class DocxDocumentTest {
     }
 
     @Test
-    void mergeDataRepeatsTheBoundRowOncePerBooking() throws IOException {
+    void mergeDataRepeatsTheBoundRowOncePerBooking() throws Exception {
         IOoxmlDocument document = TestFileWithTable.load();
         byte[] template = document.getContent();
         byte[] data = TestFileWithTable.bookings("AA", "LH", "UA");
@@ -53,6 +83,11 @@ class DocxDocumentTest {
         assertEquals(new String(data, StandardCharsets.UTF_8), entry(document.getContent(), "customXml/item1.xml"));
         assertEquals(entry(template, "[Content_Types].xml"), entry(document.getContent(), "[Content_Types].xml"));
         assertEquals(entry(template, "word/_rels/document.xml.rels"), entry(document.getContent(), "word/_rels/document.xml.rels"));
+
+        // text that the parser hands on unescaped is escaped again in the merged part
+        document.setContent(replace(template, "word/document.xml", ">Bookings<", ">Flights &amp; Bookings &lt;2026&gt;<"));
+        document.mergeData(data);
+        assertEquals("Flights & Bookings <2026>CarrierConnection" + "LH0400".repeat(3), text(document.getContent(), "word/document.xml"));
     }
 
     @Test
@@ -76,7 +111,7 @@ class DocxDocumentTest {
     void parametersRoundTripThroughTheSettingsPart() throws IOException {
         IOoxmlDocument document = TestFileWithTable.load();
         assertEquals(Map.of("TEMPLATE", "Bookings", "VERSION", "1"), document.readParameters());
-        HashMap<String, String> parameters = new HashMap<String, String>(Map.of("CLIENT", "001", "VERSION", "2"));
+        HashMap<String, String> parameters = new HashMap<String, String>(Map.of("CLIENT", "001", "VERSION", "2", "OWNER", "Smith & Sons \"<UK>\""));
         document.mergeParameters(parameters);
         assertEquals(parameters, document.readParameters());
         String settings = entry(document.getContent(), "word/settings.xml");
@@ -85,12 +120,22 @@ class DocxDocumentTest {
     }
 
     @Test
-    void contentThatIsNoDocxHasNoData() {
+    void contentThatIsNoDocxHasNoData() throws IOException {
         IOoxmlDocument document = DocxDocumentFactory.createDocument(new OoxmlOptions(true));
         byte[] content = "no docx".getBytes(StandardCharsets.UTF_8);
         document.setContent(content);
         assertNull(document.getData());
         assertNull(document.getSchema());
         assertArrayEquals(content, document.getContent());
+
+        // a .docx that breaks off inside word/document.xml is no content, and the file it was read
+        // from is closed
+        File file = TestFileWithTable.getFile("WithTable.docx");
+        byte[] docx = OoxmlDocument.getFileAsByteSequence(file);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalFile().equals(file.getCanonicalFile()), "still open: " + file);
+        }
+        document.setContent(Arrays.copyOf(docx, 1000));
+        assertNull(document.getContent());
     }
 }
