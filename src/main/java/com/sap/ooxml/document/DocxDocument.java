@@ -125,7 +125,7 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 				// The first pass looks only for a schema: the first customxml part, other than the
 				// current data part, whose XML has an xs:schema or xsd:schema element becomes the
 				// schema part, and later candidates are skipped.
-				OpenXmlSDTHandler handler = new OpenXmlSDTHandler("xs:schema|xsd:schema");
+				OpenXmlSDTHandler handler = new OpenXmlSDTHandler(OpenXmlSDTHandler.SCHEMA + "|" + OpenXmlSDTHandler.XSDSCHEMA);
 				try {
 					// create new parser
 					SAXParser saxParser = newSAXParser();
@@ -149,7 +149,7 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 						TypeXMLItem item = handler.getResult(0);
 						// targetNamespace may be absent, leaving targetNS null; the second pass
 						// then accepts only data parts whose properties carry no schemaRef.
-						targetNS = item.getAttributeValue("targetNamespace");
+						targetNS = item.getAttributeValue(OpenXmlSDTHandler.TARGETNS);
 					}
 				} catch (ParserConfigurationException e) {
 					// A part that cannot be parsed is treated as not being a schema and the loop
@@ -180,7 +180,7 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 					// create a new byte array input stream and begin parsing
 					ByteArrayInputStream is = new ByteArrayInputStream(customXmlPropertiesPart.getData());
 					OpenXmlSDTHandler handler = new OpenXmlSDTHandler(
-							"ds:datastoreItem|ds:schemaRef");
+							OpenXmlSDTHandler.DATASTOREITEM + "|" + OpenXmlSDTHandler.SCHEMAREF);
 					try {
 						// create new parser
 						SAXParser saxParser = newSAXParser();
@@ -201,10 +201,10 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 								// get the current result
 								item = handler.getResult(index);
 
-								if (item.getName().equals("ds:datastoreItem"))
-									storeItemID = item.getAttributeValue("ds:itemID");
-								else if (item.getName().equals("ds:schemaRef"))
-									schemaRef = item.getAttributeValue("ds:uri");
+								if (item.getName().equals(OpenXmlSDTHandler.DATASTOREITEM))
+									storeItemID = item.getAttributeValue(OpenXmlSDTHandler.DATASTOREITEM_PROP_ITEMID);
+								else if (item.getName().equals(OpenXmlSDTHandler.SCHEMAREF))
+									schemaRef = item.getAttributeValue(OpenXmlSDTHandler.SCHEMAREF_PROP_URI);
 							}
 
 							boolean validSchemaRef = false;

@@ -130,7 +130,7 @@ class MergeTableXPath extends ArrayList<XPathElement> {
 			int pos = OoxmlNode.getPosition(nodeList, node);
 
 			// update the mergeTableXPath
-			String mergeTableXPathNew = mergeTableXPath + "/" + nodename + "[" + pos + "]";
+			String mergeTableXPathNew = mergeTableXPath + SEPERATOR + nodename + "[" + pos + "]";
 			// Every node in the list overwrites this, so m_RowCount ends up holding the same-name
 			// count of the last node; for an empty list it is left unchanged.
 			m_RowCount = size;
@@ -254,12 +254,12 @@ public boolean equalsNamePos(MergeTableXPath target) {
 		String returnValue = "";
 		for (int i = 0; i < this.size(); i++) {
 			XPathElement elem = this.get(i);
-			returnValue += "/";
+			returnValue += SEPERATOR;
 			// An empty namespace and a position of 0 are left out, so a step prints as
 			// ns:name[pos], or just as name.
 			if (elem.m_Namespace.length() > 0) {
 				returnValue += elem.m_Namespace;
-				returnValue += ":";
+				returnValue += XPathElement.NAMESPACESEPERATOR;
 			}
 			returnValue += elem.m_Node;
 			if (elem.m_Position > 0) {
