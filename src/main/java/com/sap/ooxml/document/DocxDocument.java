@@ -69,13 +69,10 @@ public class DocxDocument extends OoxmlDocument implements IDocxDocument {
 	//---------------------------------------------------------------------------------
 	public OpenXMLPackage createOpenXMLPackage() {
 		// call the base class
-		OpenXMLPackage docx = super.createOpenXMLPackage();
+		super.createOpenXMLPackage();
 
 		// create the wordprocesing document
-		docx = new WordprocessingDocument();
-
-		// return the result
-		return docx;
+		return new WordprocessingDocument();
 	}
 
 	//---------------------------------------------------------------------------------

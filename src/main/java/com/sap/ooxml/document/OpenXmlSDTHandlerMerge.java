@@ -81,11 +81,11 @@ class OpenXmlSDTHandlerMerge extends DefaultHandler {
 					// stays under its outer copy.
 					if (currentXPath.size() > 0 && currentXPath.size() < xPathClone.size()) {
 						int element = currentXPath.size() - 1;
-						int position = ((XPathElement) currentXPath.get(element)).m_Position;
-						((XPathElement) xPathClone.get(element)).m_Position = position;
+						int position = currentXPath.get(element).m_Position;
+						xPathClone.get(element).m_Position = position;
 					}
 					if (xPathClone.size() > 0) {
-						((XPathElement) xPathClone.get(xPathClone.size() - 1)).m_Position = i + 1;
+						xPathClone.get(xPathClone.size() - 1).m_Position = i + 1;
 					}
 					MergeTableXPath xPathCloneOrig = m_XPathRootOrig.getXPath(xPathClone);
 					if (xPathCloneOrig != null) {
@@ -157,8 +157,8 @@ class OpenXmlSDTHandlerMerge extends DefaultHandler {
 					MergeTableXPath target = new MergeTableXPath(attrib.m_Value);
 					if (currentXPath != null) {
 						for (int element = 0; element < currentXPath.size(); element++) {
-							int position = ((XPathElement) currentXPath.get(element)).m_Position;
-							((XPathElement) target.get(element)).m_Position = position;
+							int position = currentXPath.get(element).m_Position;
+							target.get(element).m_Position = position;
 						}
 						attrib.m_Value = target.toString();
 					}
