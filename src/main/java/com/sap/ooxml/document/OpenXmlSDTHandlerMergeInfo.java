@@ -70,14 +70,14 @@ class OpenXmlSDTHandlerMergeInfo extends DefaultHandler {
 			int childCount = m_CurrentXPath.getChildCount();
 			
 			for (int i = 0; i < childCount; i++) {
-				MergeTableXPath tmp = m_CurrentXPath.getChild(i);
-				String xPath = tmp.toString();
+				MergeTableXPath child = m_CurrentXPath.getChild(i);
+				String xPath = child.toString();
 				if (xPathRef == null) {
 					xPathRef = xPath;
 				}
 				// Counts leaf children that share the first child's xpath or have none; empty ones
 				// count as matching.
-				if (tmp.getChildCount() == 0)
+				if (child.getChildCount() == 0)
 					if (xPathRef.equals(xPath) || xPath.length() == 0) {
 						equal ++;
 					}
