@@ -24,7 +24,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs of the library that the *TImpl self-tests don't reach, each through DocxDocumentFactory.
+ * The uses of the library that the *TImpl self-tests don't reach, each through DocxDocumentFactory.
  */
 class DocxDocumentTest {
 
