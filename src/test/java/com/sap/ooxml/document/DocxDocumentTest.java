@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.ooxml.packaging.docx.MainDocumentPart;
+import com.sap.ooxml.packaging.docx.WordprocessingDocument;
+import com.sap.ooxml.packaging.opc.SAPZipOutputStream;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -39,21 +41,13 @@ class DocxDocumentTest {
         return null;
     }
 
-    /** @return the .docx with one text replaced in the named entry */
-    static byte[] replace(byte[] docx, String name, String text, String replacement) throws IOException {
-        ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(docx));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
-            for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
-                byte[] data = zis.readAllBytes();
-                if (entry.getName().equals(name)) {
-                    data = new String(data, StandardCharsets.UTF_8).replace(text, replacement).getBytes(StandardCharsets.UTF_8);
-                }
-                zos.putNextEntry(new ZipEntry(entry.getName()));
-                zos.write(data);
-            }
-        }
-        return bytes.toByteArray();
+    /** @return the .docx with one text replaced in its main document part */
+    static byte[] replace(byte[] docx, String text, String replacement) throws IOException {
+        WordprocessingDocument pack = new WordprocessingDocument();
+        pack.loadData(docx);
+        MainDocumentPart main = pack.getMainDocumentPart();
+        main.feedData(new String(main.getData(), StandardCharsets.UTF_8).replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        return ((SAPZipOutputStream) pack.saveFile(null)).getData();
     }
 
     /** @return the text content of the named entry of a saved .docx, parsed as XML */
@@ -85,7 +79,7 @@ class DocxDocumentTest {
         assertEquals(entry(template, "word/_rels/document.xml.rels"), entry(document.getContent(), "word/_rels/document.xml.rels"));
 
         // text that the parser hands on unescaped is escaped again in the merged part
-        document.setContent(replace(template, "word/document.xml", ">Bookings<", ">Flights &amp; Bookings &lt;2026&gt;<"));
+        document.setContent(replace(template, ">Bookings<", ">Flights &amp; Bookings &lt;2026&gt;<"));
         document.mergeData(data);
         assertEquals("Flights & Bookings <2026>CarrierConnection" + "LH0400".repeat(3), text(document.getContent(), "word/document.xml"));
     }
